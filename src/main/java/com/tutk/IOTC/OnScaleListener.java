@@ -1,0 +1,5 @@
+package com.tutk.IOTC;
+
+public interface OnScaleListener {
+	public abstract void onScaled(float scale);
+}

@@ -1,0 +1,58 @@
+package com.tutk.P2PCam264;
+
+import android.os.AsyncTask;
+
+import com.tutk.IOTC.Camera;
+import com.tutk.IOTC.st_LanSearchInfo;
+
+import java.util.HashMap;
+
+final class LanSearchTask extends AsyncTask {
+    
+    final AddNewCamera camera;
+    
+    public LanSearchTask(AddNewCamera camera) {
+        this.camera = camera;
+        
+        AddNewCamera.searching = true;
+    }
+
+    // looking for cameras in LAN
+    // return true when get list of camera information (which includes uid & ip)
+    @Override
+    protected final Object doInBackground(Object... params) {
+        st_LanSearchInfo[] lans = Camera.SearchLAN();
+        boolean result = false;
+        
+        if (lans != null && lans.length > 0) {
+            camera.searchResults = new HashMap<Integer, CameraSearchResult>();
+            
+            for (int i = 0; i < lans.length; ++i) {
+                camera.searchResults.put(i,
+                        new CameraSearchResult(camera, new String(lans[i].UID).trim(),
+                                new String(lans[i].IP).trim()));
+            }
+            
+            result = true;
+        }
+        return result;
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        boolean found = ((Boolean) result).booleanValue();
+        if (found) {
+            camera.handler.obtainMessage(0).sendToTarget();
+        } else {
+            // clear list of searched cameras
+            camera.listView.setAdapter(null);
+            camera.showProgress(false);
+            AddNewCamera.searching = false;
+        }
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        camera.showProgress(true);
+    }
+}

@@ -1,0 +1,8 @@
+package com.tutk.P2PCam264.cgi;
+
+import android.os.Environment;
+
+public final class AppStorage {
+    public static final String path = Environment.getDataDirectory()
+            .getPath() + "/data/com.nipponantenna.hdeasyicam/files/";
+}
