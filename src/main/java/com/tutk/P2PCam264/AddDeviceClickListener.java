@@ -46,6 +46,7 @@ final class AddDeviceClickListener implements View.OnClickListener {
         {
             activity.progressDialog = ProgressDialogs.show(activity, activity.getString(R.string.txtLoadEventList));
             activity.progressDialog.setOnCancelListener(new ProgressCancelListener(this));
+            activity.checkCamera(deviceUid, deviceViewPassword);
         }
     }
 }

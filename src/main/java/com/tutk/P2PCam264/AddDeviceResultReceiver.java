@@ -41,10 +41,10 @@ final class AddDeviceResultReceiver extends BroadcastReceiver {
             String devicePassword = "";
             String deviceViewAcc = "admin";
             
-            Iterator<CameraEntry> it = MainActivity.cameraEntries.iterator();
+            Iterator<CameraInfo> it = MainActivity.deviceList.iterator();
             boolean contains = false;
             while(it.hasNext()) {
-                CameraEntry entry = it.next();
+                CameraInfo entry = it.next();
                 if (deviceUid.equalsIgnoreCase(entry.getUid())) {
                     contains = true;
                     break;
@@ -60,7 +60,7 @@ final class AddDeviceResultReceiver extends BroadcastReceiver {
             }
             
             CameraDatabase db = new CameraDatabase(activity);
-            long dbID = db.insertCamera(deviceName, deviceUid, deviceChannelType, devicePassword, deviceViewAcc, deviceViewPassword);
+            long dbID = db.addDevice(deviceName, deviceUid, deviceChannelType, devicePassword, deviceViewAcc, deviceViewPassword);
             
             Toast.makeText(activity, activity.getText(R.string.tips_add_camera_ok).toString(), Toast.LENGTH_SHORT).show();
             

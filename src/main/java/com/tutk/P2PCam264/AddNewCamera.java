@@ -12,17 +12,18 @@ import android.widget.ProgressBar;
 
 import com.nipponantenna.hdeasyicam.R;
 
+import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 public class AddNewCamera extends Activity implements OnClickListener {
 	
-	static boolean loaded = false;
+	static boolean searching = false;
 	
-	HashMap cameraMap;
-	List cameras;
+	HashMap<Integer, CameraSearchResult> searchResults;
+	ArrayList<CameraSearchResult> foundCameras;
+	int pendingCount;
 	
-	ListView cameraList;
+	ListView listView;
 	ProgressBar progressBar;
 	
 	int retryCount;
@@ -33,8 +34,10 @@ public class AddNewCamera extends Activity implements OnClickListener {
 	int grayColor;
 
 	private Button addRemoteButton;
+	private Button apModeButton;
+	private Button addByUidButton;
 	
-	final void setProgressVisible(boolean visible) {
+	final void showProgress(boolean visible) {
 		progressBar.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 	
@@ -63,6 +66,10 @@ public class AddNewCamera extends Activity implements OnClickListener {
 	public void onClick(View v) {
 		if (v.equals(addRemoteButton)) {
 			startActivityForResult(new Intent(this, RemoteCameraAdd.class), 0);
+		} else if (v.equals(apModeButton)) {
+			startActivityForResult(new Intent(this, ApModeSettings.class), 0);
+		} else if (v.equals(addByUidButton)) {
+			startActivityForResult(new Intent(this, AddDeviceActivity.class), 0);
 		}
 	}
 
@@ -71,10 +78,14 @@ public class AddNewCamera extends Activity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.add_new_camera);
 		
-		cameraList = (ListView) findViewById(R.id.add_new_camera_list);
+		listView = (ListView) findViewById(R.id.add_new_camera_list);
 		
 		addRemoteButton = (Button) findViewById(R.id.add_new_camera_add_remote);
 		addRemoteButton.setOnClickListener(this);
+		apModeButton = (Button) findViewById(R.id.add_new_camera_ap_mode);
+		apModeButton.setOnClickListener(this);
+		addByUidButton = (Button) findViewById(R.id.add_new_camera_add_by_uid);
+		addByUidButton.setOnClickListener(this);
 		
 		progressBar = (ProgressBar) findViewById(R.id.add_new_camera_progressbar);
 		
@@ -90,7 +101,7 @@ public class AddNewCamera extends Activity implements OnClickListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		cameraList.setAdapter(null);
+		listView.setAdapter(null);
 	}
 
 	
@@ -98,7 +109,7 @@ public class AddNewCamera extends Activity implements OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (!loaded) {
+		if (!searching) {
 			new LanSearchTask(this).execute();
 		}
 		

@@ -37,8 +37,8 @@ final class AddNewCameraHandler extends Handler {
                 CameraSearchResult result = (CameraSearchResult) camera.searchResults.get(key);
                 CgiController cgi = CgiController.getInstance();
                 cgi.requestUpnpNameNoAuth(camera.handler.obtainMessage(0x2000 + key), result.ip);
-            } else {
-                camera.pendingCount--;
+            } else if (--camera.pendingCount <= 0) {
+                showList();
             }
         } else if ((msg.what & 0x2000) > 0) {
             // has upnp name
@@ -54,11 +54,15 @@ final class AddNewCameraHandler extends Handler {
             
             // all cameras being processed, show list
             if (camera.pendingCount <= 0) {
-                camera.listView.setAdapter(new SearchResultAdapter(camera, camera.foundCameras));
-                camera.listView.setOnItemClickListener(new CameraItemClickListener(this));
-                camera.showProgress(false);
-                AddNewCamera.searching = false;
+                showList();
             }
         }
+    }
+
+    private void showList() {
+        camera.listView.setAdapter(new SearchResultAdapter(camera, camera.foundCameras));
+        camera.listView.setOnItemClickListener(new CameraItemClickListener(this));
+        camera.showProgress(false);
+        AddNewCamera.searching = false;
     }
 }

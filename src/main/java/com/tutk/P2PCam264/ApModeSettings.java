@@ -58,7 +58,7 @@ public class ApModeSettings extends Activity implements OnTouchListener, OnItemC
 		String nickname = this.nickname;
 		String uid = this.uid;
 		Toast.makeText(this, R.string.ap_mode_settings_wait_for_reboot_warnning, Toast.LENGTH_LONG).show();
-		for (CameraEntry entry : (List<CameraEntry>) MainActivity.cameraEntries) {
+		for (CameraInfo entry : (List<CameraInfo>) MainActivity.deviceList) {
 			if (uid.equalsIgnoreCase(entry.getUid())) {
 				return;
 			}
@@ -93,18 +93,18 @@ public class ApModeSettings extends Activity implements OnTouchListener, OnItemC
 		super.onResume();
 		
 		if (!loaded) {
-			CgiController.getInstance().requestDeviceInfoAuth(handler.obtainMessage(10000), "192.168.100.1", "admin");
+			CgiController.getInstance().requestDeviceInfoAuth(handler.obtainMessage(10000), CgiController.AP_MODE_ADDRESS, "admin");
 		}
 		if (uid == null) {
-			CgiController.getInstance().requestUid(handler.obtainMessage(10001), "192.168.100.1", "admin");
+			CgiController.getInstance().requestUid(handler.obtainMessage(10001), CgiController.AP_MODE_ADDRESS, "admin");
 		}
 		if (nickname == null) {
-			CgiController.getInstance().requestUpnpNameAuth(handler.obtainMessage(10002), "192.168.100.1", "admin");
+			CgiController.getInstance().requestUpnpNameAuth(handler.obtainMessage(10002), CgiController.AP_MODE_ADDRESS, "admin");
 		}
 		// request timezone
 		String timezone = String.format("GMT%+d", -TimeZone.getDefault().getRawOffset()/(60*60*1000));
-		CgiController.getInstance().requestTimezone(handler.obtainMessage(10005), "192.168.100.1", "admin", timezone);
-		CgiController.getInstance().requestWifiList(handler.obtainMessage(10003), "192.168.100.1", "admin");
+		CgiController.getInstance().requestTimezone(handler.obtainMessage(10005), CgiController.AP_MODE_ADDRESS, "admin", timezone);
+		CgiController.getInstance().requestWifiList(handler.obtainMessage(10003), CgiController.AP_MODE_ADDRESS, "admin");
 		
 		setProgressVisible(true);
 	}

@@ -53,7 +53,7 @@ public class CameraAdd extends Activity implements OnClickListener, OnCheckedCha
 			if (passwordInput.length() != 0) {
 				String password = passwordInput.getText().toString().trim();
 				boolean duplicated = false;
-				for (CameraEntry entry : (List<CameraEntry>) MainActivity.cameraEntries) {
+				for (CameraInfo entry : (List<CameraInfo>) MainActivity.deviceList) {
 					if (uid.equalsIgnoreCase(entry.getUid())) {
 						duplicated = true;
 						break;

@@ -37,6 +37,7 @@ public class CameraSettings extends Activity implements View.OnClickListener, Vi
 	private ImageButton reconnectButton;
 	ImageButton recordButton;
 	private ImageButton changeNameButton;
+	private ImageButton helpButton;
 	private ViewGroup progressContainer;
 	
 	@Override
@@ -103,6 +104,8 @@ public class CameraSettings extends Activity implements View.OnClickListener, Vi
 		changeNameButton.getLayoutParams().width = width;
 		changeNameButton.getLayoutParams().height = height;
 		changeNameButton.setOnClickListener(this);
+		helpButton = (ImageButton) findViewById(R.id.settings_help);
+		helpButton.setOnClickListener(this);
 		
 		progressContainer = (ViewGroup)findViewById(R.id.settings_progressbar_container);
 		progressContainer.setOnTouchListener(this);
@@ -254,6 +257,8 @@ public class CameraSettings extends Activity implements View.OnClickListener, Vi
 			bd.putString("dev_uid", device.uid);
 			intent.putExtras(bd);
 			startActivityForResult(intent, 0);
+		} else if (v.equals(helpButton)) {
+			startActivity(new Intent(this, CameraSettingHelp.class));
 		}
 	}
 

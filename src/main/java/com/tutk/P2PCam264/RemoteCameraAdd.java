@@ -171,9 +171,9 @@ public class RemoteCameraAdd extends Activity implements View.OnClickListener,
 			}
 
 			boolean repeated = false;
-			Iterator<CameraEntry> i = MainActivity.cameraList.iterator();
+			Iterator<CameraInfo> i = MainActivity.deviceList.iterator();
 			while (i.hasNext()) {
-				CameraEntry cameraInfo = i.next();
+				CameraInfo cameraInfo = i.next();
 				if (dev_uid.equalsIgnoreCase(cameraInfo.getUid())) {
 					repeated = true;
 					break;

@@ -146,6 +146,10 @@ public class VideoSettings extends Activity implements View.OnClickListener, Vie
 		progressContainer.setVisibility (progressVisible ? View.VISIBLE : View.GONE);
 	}
 	
+	static void showProgress(VideoSettings s, boolean b) { s.setProgressVisible(b); }
+	static void applyResolution(VideoSettings s, Resolution r) { s.showResolutionGroups(r); }
+	static void applyVideoSettings(VideoSettings s, Resolution r, int bitRate, int frameRate) { s.applyVideoSettings(r, bitRate, frameRate); }
+	
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		if (group.equals(resolutionGroup)) {

@@ -75,8 +75,8 @@ final class VideoSettingsHandler extends Handler {
 
                 CgiController cc = CgiController.getInstance();
                 cc.requestVideoInfo(settings.handler.obtainMessage(
-                        20000), settings.uid,
-                        settings.password);
+                        20000), settings.cameraIp,
+                        settings.cameraPassword);
                 VideoSettings.showProgress(settings, true);
             } else {
                 Toast.makeText(settings, R.string.video_setting_get_warnning,
@@ -228,7 +228,7 @@ final class VideoSettingsHandler extends Handler {
                     CgiController cgi = CgiController.getInstance();
                     cgi.requestVideoSettings(
                             settings.handler.obtainMessage(20001),
-                            settings.uid, settings.password, frameRate, bitRate, resolution);
+                            settings.cameraIp, settings.cameraPassword, frameRate, bitRate, resolution);
                     
                     VideoSettings.showProgress(settings, true);
                 }

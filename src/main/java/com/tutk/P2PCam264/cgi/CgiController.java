@@ -40,6 +40,8 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public final class CgiController {
 
     private static final String TAG = "CGIController";
+    // The camera's address in AP mode; runs and tests point it elsewhere with the apmode.address property
+    public static final String AP_MODE_ADDRESS = System.getProperty("apmode.address", "192.168.100.1");
     private static CgiController instance = null;
     XmlPullParser xmlParser;
     private DefaultHttpClient httpClient;
@@ -91,7 +93,7 @@ public final class CgiController {
 
 
     // Send HTTP request to device and then fetch and process response from the device.
-    private CgiResult fetchResponse(URI uri) {
+    final CgiResult fetchResponse(URI uri) {
         String responseStr;
         CgiResult result = new CgiResult();
         // Only the path is logged, the query may hold passwords and keys
@@ -230,7 +232,7 @@ public final class CgiController {
      *
      * @param msg  User defined {@link Message}, request callback will notify using this message.
      * @param mode Set camera time mode: Local time - 0, Sync time with Internet - 1.
-     *             Requests are sent to 192.168.100.1.
+     *             Requests are sent to the AP-mode address.
      */
     public final void requestSetTime(Message msg, int mode) {
 
@@ -245,13 +247,13 @@ public final class CgiController {
                 case 0:
                     // Set time based on phone's local time
                     SimpleDateFormat dtStr = new SimpleDateFormat("'yy='yyyy'&mm='MM'&dd='dd'&hh='HH'&min='mm'&sec='ss");
-                    uri = new URI("http", null, "192.168.100.1", 80,
+                    uri = new URI("http", null, AP_MODE_ADDRESS, 80,
                             "/cgi-bin/httpSys.cgi",
                             String.format("action=settime&method=%s&%s", "Manual", dtStr.format(new Date())), null);
                     break;
                 case 1:
                     // Set camera time synchronized with Internet
-                    uri = new URI("http", null, "192.168.100.1", 80,
+                    uri = new URI("http", null, AP_MODE_ADDRESS, 80,
                             "/cgi-bin/httpSys.cgi",
                             String.format("action=settime&method=%s&%s", "NTP", "srvloc=pool.ntp.org"), null);
                     break;

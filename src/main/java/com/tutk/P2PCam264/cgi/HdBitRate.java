@@ -14,7 +14,7 @@ public enum HdBitRate {
         this.resourceId = resourceId;
     }
 
-    public final int getKbps() {
+    public final int getValue() {
         return kbps;
     }
 

@@ -16,7 +16,7 @@ public enum HdFrameRate {
         this.resourceId = resourceId;
     }
 
-    public final int getFps() {
+    public final int getValue() {
         return fps;
     }
 

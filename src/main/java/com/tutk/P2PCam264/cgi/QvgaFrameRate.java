@@ -17,7 +17,7 @@ public enum QvgaFrameRate {
         this.resourceId = resourceId;
     }
 
-    public final int getFps() {
+    public final int getValue() {
         return fps;
     }
 

@@ -14,7 +14,7 @@ public enum Resolution {
         this.resourceId = resourceId;
     }
 
-    public final int getCode() {
+    public final int getValue() {
         return code;
     }
 

@@ -13,7 +13,7 @@ public enum VgaBitRate {
         this.resourceId = R.id.video_settings_bit_rate_vga_1024;
     }
 
-    public final int getKbps() {
+    public final int getValue() {
         return kbps;
     }
 

@@ -19,7 +19,7 @@ public enum VgaFrameRate {
         this.resourceId = resourceId;
     }
 
-    public final int getFps() {
+    public final int getValue() {
         return fps;
     }
 

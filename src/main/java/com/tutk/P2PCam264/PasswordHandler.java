@@ -1,0 +1,33 @@
+package com.tutk.P2PCam264;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.nipponantenna.hdeasyicam.R;
+
+final class PasswordHandler extends Handler {
+
+    final ChangeNamePasswordActivity activity;
+
+    PasswordHandler(ChangeNamePasswordActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        if (message.what == 70000) { // UPnP name set
+            activity.setProgressVisible(false);
+            if (message.arg1 == 0) {
+                CameraInfo device = activity.device;
+                device.nickName = activity.newName;
+                new CameraDatabase(activity).updateCamera(device.dbId, device.uid, device.nickName, "", "", "admin",
+                        device.viewPassword, device.eventMode, device.channel);
+                Toast.makeText(activity, R.string.change_name_ok, Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(activity, R.string.change_name_fail, Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+}
