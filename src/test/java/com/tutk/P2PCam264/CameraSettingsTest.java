@@ -1,0 +1,168 @@
+package com.tutk.P2PCam264;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.nipponantenna.hdeasyicam.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraSettingsTest extends StandInCameras {
+
+    ActivityController<MainActivity> main;
+    Intent settingsIntent;
+
+    // Stores the cameras, starts the launcher and taps the camera at that position
+    CameraSettings open(int position, String... passwords) {
+        CameraDatabase db = new CameraDatabase(org.robolectric.RuntimeEnvironment.getApplication());
+        db.addDevice("Front", UID1, "", "", "admin", passwords[0]);
+        if (passwords.length > 1) {
+            db.addDevice("Garden", UID2, "", "", "admin", passwords[1]);
+        }
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        return tap(position);
+    }
+
+    CameraSettings tap(int position) {
+        ((ListView) main.get().findViewById(R.id.main_camera_list)).performItemClick(null, position, position);
+        settingsIntent = shadowOf(main.get()).getNextStartedActivity();
+        return Robolectric.buildActivity(CameraSettings.class, settingsIntent).setup().get();
+    }
+
+    static void waitIdle(CameraSettings settings) throws InterruptedException {
+        waitFor(() -> settings.findViewById(R.id.settings_progressbar_container).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void recordButtonShowsAndSwitchesTheCamerasRecording() throws Exception {
+        CameraSettings settings = open(0, "pass1");
+        waitFor(() -> settings.recordMode != 0);
+        assertEquals(2, settings.recordMode);
+        settings.findViewById(R.id.settings_record).performClick();
+        waitFor(() -> settings.recordMode == 1);
+        assertTrue(front.recording);
+        assertEquals("24H", front.recordMode);
+        settings.findViewById(R.id.settings_record).performClick();
+        waitFor(() -> settings.recordMode == 2);
+        assertFalse(front.recording);
+    }
+
+    @Test
+    public void cgiButtonsAreDisabledWithoutALanAddressOrWhenTheCheckFails() throws Exception {
+        CameraSettings refused = open(1, "pass1", "wrong");
+        waitIdle(refused);
+        assertFalse(refused.findViewById(R.id.settings_motion_detection).isClickable());
+        assertEquals(refused.getString(R.string.settings_check_fail), ShadowToast.getTextOfLatestToast());
+
+        MainActivity.cameraList.get(0).ipAddress = null;
+        CameraSettings noAddress = tap(0);
+        assertFalse(noAddress.findViewById(R.id.settings_record).isClickable());
+        assertTrue(noAddress.findViewById(R.id.settings_event_viewer).isClickable());
+    }
+
+    @Test
+    public void removedCameraLeavesDatabaseListsAndLauncher() throws Exception {
+        CameraSettings settings = open(0, "pass1", "pass2");
+        DeviceCamera camera = MainActivity.cameraList.get(0);
+        settings.findViewById(R.id.settings_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> settings.isFinishing());
+        assertFalse(camera.isChannelConnected(0));
+        assertEquals(1, new CameraDatabase(settings).loadCameras().size());
+        main.pause().resume();
+        ListView list = main.get().findViewById(R.id.main_camera_list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Garden " + UID2, MainActivityTest.rowText(list, 0));
+    }
+
+    @Test
+    public void reconnectAndHelp() throws Exception {
+        CameraSettings settings = open(0, "pass1");
+        DeviceCamera camera = MainActivity.cameraList.get(0);
+        camera.disconnect();
+        settings.findViewById(R.id.settings_reconnect).performClick();
+        assertEquals(90001, shadowOf(settings).getResultCode());
+        shadowOf(main.get()).receiveResult(settingsIntent, 90001, null);
+        assertTrue(camera.isChannelConnected(0));
+
+        settings.findViewById(R.id.settings_help).performClick();
+        Intent help = shadowOf(settings).getNextStartedActivity();
+        assertEquals(CameraSettingHelp.class.getName(), help.getComponent().getClassName());
+        Robolectric.buildActivity(CameraSettingHelp.class, help).setup();
+    }
+
+    @Test
+    public void nameAndPasswordAreChangedOnTheCameraAndStored() throws Exception {
+        CameraSettings settings = open(0, "pass1");
+        settings.findViewById(R.id.settings_change_name).performClick();
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        ChangeNamePasswordActivity change = Robolectric.buildActivity(ChangeNamePasswordActivity.class, intent).setup().get();
+        ((EditText) change.findViewById(R.id.change_name_password_name_edttxt)).setText("Porch");
+        change.findViewById(R.id.change_name_password_name_apply).performClick();
+        waitFor(() -> "Porch".equals(change.device.nickName));
+        assertEquals("Porch", front.name);
+        assertEquals(change.getString(R.string.change_name_ok), ShadowToast.getTextOfLatestToast());
+
+        View apply = change.findViewById(R.id.change_name_password_password_apply);
+        apply.performClick();
+        assertEquals(change.getString(R.string.tips_all_field_can_not_empty), ShadowToast.getTextOfLatestToast());
+        AddCameraTest.type(change, R.id.change_name_password_old_password_edttxt, "nope");
+        AddCameraTest.type(change, R.id.change_name_password_new_password_edttxt, "newpw");
+        AddCameraTest.type(change, R.id.change_name_password_confirm_new_password_edttxt, "other");
+        apply.performClick();
+        assertEquals(change.getString(R.string.tips_old_password_is_wrong), ShadowToast.getTextOfLatestToast());
+        AddCameraTest.type(change, R.id.change_name_password_old_password_edttxt, "pass1");
+        apply.performClick();
+        assertEquals(change.getString(R.string.tips_new_passwords_do_not_match), ShadowToast.getTextOfLatestToast());
+        AddCameraTest.type(change, R.id.change_name_password_confirm_new_password_edttxt, "newpw");
+        apply.performClick();
+        assertEquals("newpw", front.password);
+
+        shadowOf(settings).receiveResult(intent, Activity.RESULT_OK, shadowOf(change).getResultIntent());
+        assertTrue(MainActivity.cameraList.get(0).isChannelConnected(0));
+        CameraInfo stored = new CameraDatabase(settings).loadCameras().get(0);
+        assertEquals("Porch", stored.nickName);
+        assertEquals("newpw", stored.viewPassword);
+        settings.findViewById(R.id.settings_record).performClick();
+        waitFor(() -> front.recording);
+    }
+
+    @Test
+    public void eventListShowsTheLastDaysEvents() throws Exception {
+        long now = System.currentTimeMillis();
+        front.addEvent(now - 3600000L, 1);
+        front.addEvent(now - 3 * 86400000L, 2);
+        CameraSettings settings = open(0, "pass1", "pass2");
+        settings.findViewById(R.id.settings_event_viewer).performClick();
+        EventListActivity events = Robolectric.buildActivity(EventListActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        waitFor(() -> true);
+        ListView list = events.findViewById(R.id.event_list_list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(((String) list.getAdapter().getItem(0)).endsWith(events.getString(R.string.event_motion)));
+
+        settings = Robolectric.buildActivity(CameraSettings.class, new Intent().putExtra("dev_uuid",
+                MainActivity.deviceList.get(1).uuid).putExtra("dev_uid", UID2)).setup().get();
+        settings.findViewById(R.id.settings_event_viewer).performClick();
+        EventListActivity none = Robolectric.buildActivity(EventListActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        waitFor(() -> true);
+        assertEquals(View.VISIBLE, none.findViewById(R.id.event_list_empty).getVisibility());
+    }
+}
