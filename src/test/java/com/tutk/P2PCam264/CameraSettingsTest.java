@@ -18,32 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraSettingsTest extends StandInCameras {
-
-    ActivityController<MainActivity> main;
-    Intent settingsIntent;
-
-    // Stores the cameras, starts the launcher and taps the camera at that position
-    CameraSettings open(int position, String... passwords) {
-        CameraDatabase db = new CameraDatabase(org.robolectric.RuntimeEnvironment.getApplication());
-        db.addDevice("Front", UID1, "", "", "admin", passwords[0]);
-        if (passwords.length > 1) {
-            db.addDevice("Garden", UID2, "", "", "admin", passwords[1]);
-        }
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        return tap(position);
-    }
-
-    CameraSettings tap(int position) {
-        ((ListView) main.get().findViewById(R.id.main_camera_list)).performItemClick(null, position, position);
-        settingsIntent = shadowOf(main.get()).getNextStartedActivity();
-        return Robolectric.buildActivity(CameraSettings.class, settingsIntent).setup().get();
-    }
 
     static void waitIdle(CameraSettings settings) throws InterruptedException {
         waitFor(() -> settings.findViewById(R.id.settings_progressbar_container).getVisibility() == View.GONE);

@@ -3,12 +3,20 @@ package com.tutk.P2PCam264;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
+
+import com.nipponantenna.hdeasyicam.R;
 
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInCamera;
 
@@ -31,6 +39,31 @@ abstract class StandInCameras {
     public void stopCameras() {
         front.stop();
         garden.stop();
+    }
+
+    ActivityController<MainActivity> main;
+    Intent settingsIntent;
+
+    // Stores the cameras, starts the launcher and taps the camera at that position
+    CameraSettings open(int position, String... passwords) {
+        CameraDatabase db = new CameraDatabase(RuntimeEnvironment.getApplication());
+        db.addDevice("Front", UID1, "", "", "admin", passwords[0]);
+        if (passwords.length > 1) {
+            db.addDevice("Garden", UID2, "", "", "admin", passwords[1]);
+        }
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        return tap(position);
+    }
+
+    CameraSettings tap(int position) {
+        ((ListView) main.get().findViewById(R.id.main_camera_list)).performItemClick(null, position, position);
+        settingsIntent = shadowOf(main.get()).getNextStartedActivity();
+        return Robolectric.buildActivity(CameraSettings.class, settingsIntent).setup().get();
+    }
+
+    // Builds the activity that the given one started last
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
     // Runs the main looper until the condition holds
