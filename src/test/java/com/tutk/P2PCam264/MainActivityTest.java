@@ -1,12 +1,14 @@
 package com.tutk.P2PCam264;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.nipponantenna.hdeasyicam.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,23 +25,30 @@ public class MainActivityTest extends StandInCameras {
                 + ((TextView) row.findViewById(android.R.id.text2)).getText();
     }
 
-    @Test
-    public void addedCamerasAreListedConnectedAndStored() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = controller.get();
-        main.findViewById(com.nipponantenna.hdeasyicam.R.id.main_add_camera).performClick();
-        Intent started = shadowOf(main).getNextStartedActivity();
-        assertEquals(AddNewCamera.class.getName(), started.getComponent().getClassName());
+    // Adds both stand-in cameras through the add button and the LAN search screens
+    static void addBoth(MainActivity launcher) throws Exception {
+        String[] passwords = {"pass1", "pass2"};
+        for (int i = 0; i < passwords.length; i++) {
+            launcher.findViewById(R.id.main_add_camera).performClick();
+            shadowOf(launcher).receiveResult(shadowOf(launcher).getNextStartedActivity(), Activity.RESULT_OK,
+                    AddCameraTest.addByLanSearch(i, passwords[i]));
+        }
+    }
 
-        long id = new CameraDatabase(main).addDevice("Front", UID1, "", "", "admin", "pass1");
-        Intent result = new Intent().putExtra("db_id", id).putExtra("dev_nickname", "Front")
-                .putExtra("dev_uid", UID1).putExtra("view_acc", "admin").putExtra("view_pwd", "pass1")
-                .putExtra("camera_channel", 0).putExtra("ip", "127.0.0.2");
-        shadowOf(main).receiveResult(started, Activity.RESULT_OK, result);
+    @Test
+    public void addedCamerasAreListedConnectedAndStillThereAtTheNextStart() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        addBoth(controller.get());
         controller.pause().resume();
-        ListView list = main.findViewById(com.nipponantenna.hdeasyicam.R.id.main_camera_list);
-        assertEquals(1, list.getAdapter().getCount());
+        ListView list = controller.get().findViewById(R.id.main_camera_list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Garden " + UID2, rowText(list, 1));
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        list = again.findViewById(R.id.main_camera_list);
         assertEquals("Front " + UID1, rowText(list, 0));
-        assertEquals(true, MainActivity.cameraList.get(0).isChannelConnected(0));
+        assertEquals("Garden " + UID2, rowText(list, 1));
+        assertEquals("127.0.0.3", MainActivity.cameraList.get(1).ipAddress);
+        assertTrue(MainActivity.cameraList.get(1).isChannelConnected(0));
     }
 }

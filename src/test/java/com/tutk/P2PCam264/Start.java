@@ -1,8 +1,5 @@
 package com.tutk.P2PCam264;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -35,16 +32,10 @@ public class Start extends StandInCameras {
 
     @Test
     public void start() throws Exception {
-        MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
-        launcher.findViewById(com.nipponantenna.hdeasyicam.R.id.main_add_camera).performClick();
-        shadowOf(launcher).receiveResult(shadowOf(launcher).getNextStartedActivity(), Activity.RESULT_OK,
-                AddCameraTest.addByLanSearch(0, "pass1"));
-        launcher.findViewById(com.nipponantenna.hdeasyicam.R.id.main_add_camera).performClick();
-        shadowOf(launcher).receiveResult(shadowOf(launcher).getNextStartedActivity(), Activity.RESULT_OK,
-                AddCameraTest.addByLanSearch(1, "pass2"));
+        MainActivityTest.addBoth(Robolectric.buildActivity(MainActivity.class).setup().get());
 
         // start again: the stored cameras are listed, their addresses found by the LAN search
-        launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> true);
         View screen = launcher.getWindow().getDecorView();
         printTexts(screen);
