@@ -146,9 +146,17 @@ public class VideoSettings extends Activity implements View.OnClickListener, Vie
 		progressContainer.setVisibility (progressVisible ? View.VISIBLE : View.GONE);
 	}
 	
-	static void showProgress(VideoSettings s, boolean b) { s.setProgressVisible(b); }
-	static void applyResolution(VideoSettings s, Resolution r) { s.showResolutionGroups(r); }
-	static void applyVideoSettings(VideoSettings s, Resolution r, int bitRate, int frameRate) { s.applyVideoSettings(r, bitRate, frameRate); }
+	static void showProgress(VideoSettings settings, boolean visible) {
+		settings.setProgressVisible(visible);
+	}
+	
+	static void applyResolution(VideoSettings settings, Resolution resolution) {
+		settings.showResolutionGroups(resolution);
+	}
+	
+	static void applyVideoSettings(VideoSettings settings, Resolution resolution, int bitRate, int frameRate) {
+		settings.applyVideoSettings(resolution, bitRate, frameRate);
+	}
 	
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {

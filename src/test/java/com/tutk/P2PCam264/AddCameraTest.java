@@ -105,7 +105,7 @@ public class AddCameraTest extends StandInCameras {
     }
 
     @Test
-    public void remoteCameraAddChecksEachFieldThenStoresTheCamera() {
+    public void remoteCameraAddChecksEachFieldTakesTheScannedUidAndStoresTheCamera() {
         RemoteCameraAdd add = Robolectric.buildActivity(RemoteCameraAdd.class).setup().get();
         View confirm = add.findViewById(R.id.remote_camera_add_confirm);
         confirm.performClick();
@@ -116,7 +116,16 @@ public class AddCameraTest extends StandInCameras {
         type(add, R.id.remote_camera_add_uid, "SHORT");
         confirm.performClick();
         assertEquals(add.getText(R.string.tips_dev_uid_character), latestAlertMessage());
-        type(add, R.id.remote_camera_add_uid, UID1);
+        Intent scan = new Intent("com.google.zxing.client.android.SCAN");
+        android.content.pm.ResolveInfo scanner = new android.content.pm.ResolveInfo();
+        scanner.activityInfo = new android.content.pm.ActivityInfo();
+        scanner.activityInfo.packageName = "com.google.zxing.client.android";
+        scanner.activityInfo.name = "CaptureActivity";
+        shadowOf(add.getPackageManager()).addResolveInfoForIntent(scan, scanner);
+        add.findViewById(R.id.remote_camera_add_qrcode).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", UID1));
+        assertEquals(UID1, ((EditText) add.findViewById(R.id.remote_camera_add_uid)).getText().toString());
         confirm.performClick();
         assertEquals(add.getText(R.string.tips_dev_security_code), latestAlertMessage());
         type(add, R.id.remote_camera_add_password, "pass1");
