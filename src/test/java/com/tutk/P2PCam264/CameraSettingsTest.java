@@ -24,10 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CameraSettingsTest extends StandInCameras {
 
-    static void waitIdle(CameraSettings settings) throws InterruptedException {
-        waitFor(() -> settings.findViewById(R.id.settings_progressbar_container).getVisibility() == View.GONE);
-    }
-
     @Test
     public void recordButtonShowsAndSwitchesTheCamerasRecording() throws Exception {
         CameraSettings settings = open(0, "pass1");
@@ -45,7 +41,7 @@ public class CameraSettingsTest extends StandInCameras {
     @Test
     public void cgiButtonsAreDisabledWithoutALanAddressOrWhenTheCheckFails() throws Exception {
         CameraSettings refused = open(1, "pass1", "wrong");
-        waitIdle(refused);
+        waitIdle(refused, R.id.settings_progressbar_container);
         assertFalse(refused.findViewById(R.id.settings_motion_detection).isClickable());
         assertEquals(refused.getString(R.string.settings_check_fail), ShadowToast.getTextOfLatestToast());
 

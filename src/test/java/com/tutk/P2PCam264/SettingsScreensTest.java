@@ -36,10 +36,6 @@ public class SettingsScreensTest extends StandInCameras {
         return next(settings, type);
     }
 
-    static void waitIdle(android.app.Activity activity, int progress) throws InterruptedException {
-        waitFor(() -> activity.findViewById(progress).getVisibility() == View.GONE);
-    }
-
     static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));

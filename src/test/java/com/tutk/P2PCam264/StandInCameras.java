@@ -66,6 +66,11 @@ abstract class StandInCameras {
         return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
+    // Waits until the screen's progress view is hidden again
+    static void waitIdle(Activity activity, int progress) throws InterruptedException {
+        waitFor(() -> activity.findViewById(progress).getVisibility() == android.view.View.GONE);
+    }
+
     // Runs the main looper until the condition holds
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 40000;
