@@ -39,7 +39,6 @@ public class EventListActivity extends Activity implements IRegisterIOTCListener
 		int channel = extras.getInt("camera_channel");
 		((TextView) findViewById(R.id.event_list_nickname)).setText(extras.getString("dev_nickname"));
 		listView = (ListView) findViewById(R.id.event_list_list);
-		listView.setEmptyView(findViewById(R.id.event_list_empty));
 		
 		for (DeviceCamera cam : MainActivity.cameraList) {
 			if (uuid.equalsIgnoreCase(cam.getUUID()) && uid.equalsIgnoreCase(cam.getUID())) {
@@ -68,6 +67,8 @@ public class EventListActivity extends Activity implements IRegisterIOTCListener
 			int kind = event == 1 ? R.string.event_motion : event == 2 ? R.string.event_voice : R.string.event_other;
 			events.add(format.format(new Date(time)) + "  " + getString(kind));
 		}
+		// the empty text only once the camera has answered
+		listView.setEmptyView(findViewById(R.id.event_list_empty));
 		listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, events));
 		return true;
 	}

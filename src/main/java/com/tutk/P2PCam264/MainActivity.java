@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -75,14 +76,18 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 		// the CGI settings need the LAN address of each stored camera
 		st_LanSearchInfo[] lan = Camera.SearchLAN();
 		for (CameraInfo info : new CameraDatabase(this).loadCameras()) {
-			String ip = null;
-			for (int i = 0; lan != null && i < lan.length; i++) {
-				if (info.uid.equalsIgnoreCase(new String(lan[i].UID).trim())) {
-					ip = new String(lan[i].IP).trim();
-				}
-			}
-			addCamera(info, ip);
+			addCamera(info, lanAddress(lan, info.uid));
 		}
+	}
+	
+	private static String lanAddress(st_LanSearchInfo[] lan, String uid) {
+		String ip = null;
+		for (int i = 0; lan != null && i < lan.length; i++) {
+			if (uid.equalsIgnoreCase(new String(lan[i].UID).trim())) {
+				ip = new String(lan[i].IP).trim();
+			}
+		}
+		return ip;
 	}
 	
 	@Override
@@ -110,8 +115,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_ADD && resultCode == RESULT_OK) {
 			Bundle b = data.getExtras();
+			String ip = b.getString("ip");
 			addCamera(new CameraInfo(b.getLong("db_id"), b.getString("dev_uid"), b.getString("dev_nickname"),
-					b.getString("view_acc"), b.getString("view_pwd"), 0, b.getInt("camera_channel")), b.getString("ip"));
+					b.getString("view_acc"), b.getString("view_pwd"), 0, b.getInt("camera_channel")),
+					TextUtils.isEmpty(ip) ? lanAddress(Camera.SearchLAN(), b.getString("dev_uid")) : ip);
 		} else if (requestCode == REQUEST_SETTINGS && resultCode == 90001) {
 			for (DeviceCamera camera : cameraList) {
 				if (camera.getUUID().equals(selected.uuid)) {

@@ -5,6 +5,10 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.nipponantenna.hdeasyicam.R;
+import com.tutk.IOTC.AVIOCTRLDEFs;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 final class PasswordHandler extends Handler {
 
@@ -28,6 +32,10 @@ final class PasswordHandler extends Handler {
             } else {
                 Toast.makeText(activity, R.string.change_name_fail, Toast.LENGTH_SHORT).show();
             }
+        } else if (message.what == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SETPASSWORD_RESP) { // result 0 = changed
+            ByteBuffer data = ByteBuffer.wrap(message.getData().getByteArray("data")).order(ByteOrder.LITTLE_ENDIAN);
+            Toast.makeText(activity, data.getInt() == 0 ? R.string.change_password_ok : R.string.change_password_fail,
+                    Toast.LENGTH_SHORT).show();
         }
     }
 }

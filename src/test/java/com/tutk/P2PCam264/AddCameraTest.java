@@ -173,6 +173,7 @@ public class AddCameraTest extends StandInCameras {
 
     @Test
     public void addByUidChecksTheCameraOverIotc() throws Exception {
+        MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
         AddDeviceActivity add = Robolectric.buildActivity(AddDeviceActivity.class).setup().get();
         add.findViewById(R.id.add_device_search).performClick();
         AlertDialog search = ShadowAlertDialog.getLatestAlertDialog();
@@ -194,6 +195,11 @@ public class AddCameraTest extends StandInCameras {
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         assertEquals(UID1, shadowOf(add).getResultIntent().getStringExtra("dev_uid"));
         assertEquals("pass1", new CameraDatabase(add).loadCameras().get(0).viewPassword);
+        // the result has no address: the launcher finds it on the LAN
+        launcher.findViewById(R.id.main_add_camera).performClick();
+        shadowOf(launcher).receiveResult(shadowOf(launcher).getNextStartedActivity(), Activity.RESULT_OK,
+                shadowOf(add).getResultIntent());
+        assertEquals("127.0.0.2", MainActivity.cameraList.get(0).ipAddress);
     }
 
     @Test

@@ -107,6 +107,8 @@ public class CameraSettingsTest extends StandInCameras {
         assertEquals(change.getString(R.string.tips_new_passwords_do_not_match), ShadowToast.getTextOfLatestToast());
         AddCameraTest.type(change, R.id.change_name_password_confirm_new_password_edttxt, "newpw");
         apply.performClick();
+        waitFor(() -> true);
+        assertEquals(change.getString(R.string.change_password_ok), ShadowToast.getTextOfLatestToast());
         assertEquals("newpw", front.password);
 
         shadowOf(settings).receiveResult(intent, Activity.RESULT_OK, shadowOf(change).getResultIntent());
@@ -116,6 +118,12 @@ public class CameraSettingsTest extends StandInCameras {
         assertEquals("newpw", stored.viewPassword);
         settings.findViewById(R.id.settings_record).performClick();
         waitFor(() -> front.recording);
+        // the app takes the old password in any letter case, the camera does not
+        AddCameraTest.type(change, R.id.change_name_password_old_password_edttxt, "NEWPW");
+        apply.performClick();
+        waitFor(() -> true);
+        assertEquals(change.getString(R.string.change_password_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals("newpw", front.password);
     }
 
     @Test
@@ -139,5 +147,12 @@ public class CameraSettingsTest extends StandInCameras {
                 shadowOf(settings).getNextStartedActivity()).setup().get();
         waitFor(() -> true);
         assertEquals(View.VISIBLE, none.findViewById(R.id.event_list_empty).getVisibility());
+
+        garden.stop(); // no answer: no empty text either
+        settings.findViewById(R.id.settings_event_viewer).performClick();
+        EventListActivity unanswered = Robolectric.buildActivity(EventListActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        waitFor(() -> true);
+        assertEquals(View.GONE, unanswered.findViewById(R.id.event_list_empty).getVisibility());
     }
 }
