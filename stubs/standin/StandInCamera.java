@@ -350,7 +350,7 @@ public final class StandInCamera {
         } else if ("video".equals(action)) {
             return "Channel3Resolution=" + SIZES[resolution][0] + "x" + SIZES[resolution][1]
                     + "<br>Channel3Framerate=" + frameRate + " fps<br>Channel3Bitrate=" + bitRate
-                    + "\r kbps<br>motion=" + (motionEnabled ? "enable" : "disable")
+                    + " kbps<br>motion=" + (motionEnabled ? "enable" : "disable")
                     + "<br>recording=" + (!sdCard ? "none" : recording ? "on" : "off") + "<br>";
         } else if ("camera".equals(action)) {
             return "PowerFrequency=" + powerFrequency + "<br>";

@@ -1,7 +1,6 @@
 package com.tutk.P2PCam264;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -33,6 +32,7 @@ public class ChangeNamePasswordActivity extends Activity implements View.OnClick
 	private ViewGroup progressContainer;
 	
 	String newName;
+	String newPassword;
 	CameraInfo device;
 	
 	private Handler handler;
@@ -121,15 +121,8 @@ public class ChangeNamePasswordActivity extends Activity implements View.OnClick
 					camera.sendIOCtrl(0, 818,
 							AVIOCTRLDEFs.SMsgAVIoctrlSetPasswdReq.parseContent(oldPass, newPass));
 				}
-				device.viewPassword = newPass;
-
-				CameraDatabase ddb = new CameraDatabase(this);
-				ddb.updateCamera(device.dbId, device.uid, device.nickName, "", "", "admin", device.viewPassword, device.eventMode, device.channel);
-
-				// the caller reconnects the camera with the new password
-				Intent it = new Intent();
-				it.putExtra("key_need_reconnect", true);
-				setResult(Activity.RESULT_OK, it);
+				// stored when the camera answers that it took the new password
+				newPassword = newPass;
 
 				setProgressVisible(false);
 			}

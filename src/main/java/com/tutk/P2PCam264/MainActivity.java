@@ -77,6 +77,18 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 		st_LanSearchInfo[] lan = Camera.SearchLAN();
 		for (CameraInfo info : new CameraDatabase(this).loadCameras()) {
 			addCamera(info, lanAddress(lan, info.uid));
+			// the camera whose settings were open before the launcher was made again
+			if (savedInstanceState != null && info.uid.equals(savedInstanceState.getString("selected_uid"))) {
+				selected = info;
+			}
+		}
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (selected != null) {
+			outState.putString("selected_uid", selected.uid);
 		}
 	}
 	

@@ -1,5 +1,7 @@
 package com.tutk.P2PCam264;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
@@ -34,8 +36,21 @@ final class PasswordHandler extends Handler {
             }
         } else if (message.what == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SETPASSWORD_RESP) { // result 0 = changed
             ByteBuffer data = ByteBuffer.wrap(message.getData().getByteArray("data")).order(ByteOrder.LITTLE_ENDIAN);
-            Toast.makeText(activity, data.getInt() == 0 ? R.string.change_password_ok : R.string.change_password_fail,
-                    Toast.LENGTH_SHORT).show();
+            if (data.getInt() == 0) {
+                CameraInfo device = activity.device;
+                device.viewPassword = activity.newPassword;
+
+                CameraDatabase ddb = new CameraDatabase(activity);
+                ddb.updateCamera(device.dbId, device.uid, device.nickName, "", "", "admin", device.viewPassword, device.eventMode, device.channel);
+
+                // the caller reconnects the camera with the new password
+                Intent it = new Intent();
+                it.putExtra("key_need_reconnect", true);
+                activity.setResult(Activity.RESULT_OK, it);
+                Toast.makeText(activity, R.string.change_password_ok, Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(activity, R.string.change_password_fail, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }

@@ -79,7 +79,7 @@ public class VideoSettings extends Activity implements View.OnClickListener, Vie
 			}
 			break;
 		case VGA:
-			pendingDismissals = 1;
+			pendingDismissals = vgaRadio.isChecked() ? 0 : 1;
 			vgaRadio.setChecked(true);
 			for (VgaBitRate item : VgaBitRate.values()) {
 				if (item.getValue() == bitRate) {
@@ -95,7 +95,7 @@ public class VideoSettings extends Activity implements View.OnClickListener, Vie
 			}
 			break;
 		case HD:
-			pendingDismissals = 1;
+			pendingDismissals = hdRadio.isChecked() ? 0 : 1;
 			hdRadio.setChecked(true);
 			for (HdBitRate item : HdBitRate.values()) {
 				if (item.getValue() == bitRate) {

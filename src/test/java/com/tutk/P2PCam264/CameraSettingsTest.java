@@ -36,6 +36,9 @@ public class CameraSettingsTest extends StandInCameras {
         settings.findViewById(R.id.settings_record).performClick();
         waitFor(() -> settings.recordMode == 2);
         assertFalse(front.recording);
+        front.stop(); // the camera can't be reached: the switch is said to fail
+        settings.findViewById(R.id.settings_record).performClick();
+        waitFor(() -> settings.getString(R.string.settings_record_fail).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -75,6 +78,11 @@ public class CameraSettingsTest extends StandInCameras {
         assertEquals(90001, shadowOf(settings).getResultCode());
         shadowOf(main.get()).receiveResult(settingsIntent, 90001, null);
         assertTrue(camera.isChannelConnected(0));
+        main.recreate(); // the launcher made again while the settings are open
+        DeviceCamera loaded = MainActivity.cameraList.get(0);
+        loaded.disconnect();
+        shadowOf(main.get()).receiveResult(settingsIntent, 90001, null);
+        assertTrue(loaded.isChannelConnected(0));
 
         settings.findViewById(R.id.settings_help).performClick();
         Intent help = shadowOf(settings).getNextStartedActivity();
@@ -118,12 +126,16 @@ public class CameraSettingsTest extends StandInCameras {
         assertEquals("newpw", stored.viewPassword);
         settings.findViewById(R.id.settings_record).performClick();
         waitFor(() -> front.recording);
-        // the app takes the old password in any letter case, the camera does not
+        // the app takes the old password in any letter case, the camera does not: nothing is stored
         AddCameraTest.type(change, R.id.change_name_password_old_password_edttxt, "NEWPW");
+        AddCameraTest.type(change, R.id.change_name_password_new_password_edttxt, "third");
+        AddCameraTest.type(change, R.id.change_name_password_confirm_new_password_edttxt, "third");
         apply.performClick();
         waitFor(() -> true);
         assertEquals(change.getString(R.string.change_password_fail), ShadowToast.getTextOfLatestToast());
         assertEquals("newpw", front.password);
+        assertEquals("newpw", change.device.viewPassword);
+        assertEquals("newpw", new CameraDatabase(settings).loadCameras().get(0).viewPassword);
     }
 
     @Test

@@ -99,6 +99,7 @@ public class SettingsScreensTest extends StandInCameras {
         waitIdle(video, R.id.video_settings_progressbar_container);
         assertEquals(R.id.video_settings_power_frequency_60hz, video.powerFrequencyGroup.getCheckedRadioButtonId());
         assertEquals(R.id.video_settings_frame_rate_qvga_15, video.qvgaFrameRateGroup.getCheckedRadioButtonId());
+        assertEquals(R.id.video_settings_bit_rate_qvga_512, video.qvgaBitRateGroup.getCheckedRadioButtonId());
         assertEquals(View.GONE, video.hdBitRateGroup.getVisibility());
 
         video.resolutionGroup.check(R.id.video_settings_resolution_hd);

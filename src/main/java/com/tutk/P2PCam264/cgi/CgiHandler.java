@@ -303,6 +303,7 @@ final class CgiHandler extends Handler {
                     Log.d("CGIController", "Set Video recording");
                     result = controller.fetchResponse(
                             (URI) msg.getData().get("uri1"));
+                    responseMsg.arg1 = -1;
                     if (result.getStatus() == 0) {
                         Matcher matcher = Pattern.compile("motion=enable").matcher(result.getBody());
                         if (matcher.find()) {

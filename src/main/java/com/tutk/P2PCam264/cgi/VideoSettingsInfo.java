@@ -20,7 +20,7 @@ public final class VideoSettingsInfo {
         try {
             Matcher matcher = Pattern.compile("Channel3Resolution=(.*?)<br>" +
                     "Channel3Framerate=(.*?) fps<br>" +
-                    "Channel3Bitrate=(.*?)(?s). kbps<br>")
+                    "Channel3Bitrate=(.*?)\\s? kbps<br>")
                     .matcher(response);
             if (matcher.find()) {
                 String resolutionString = matcher.group(1);
