@@ -125,21 +125,21 @@ public final class CgiController {
 
         if (responseStr == null) {
             // Return error code -1 if response is not received
-            result.setCode(-1);
+            result.setStatus(-1);
         } else {
             // Check return code if response is not empty
             Matcher m = rcodePattern.matcher(responseStr);
             if (m.find()) {
                 int rcode = Integer.parseInt(m.group(1));
                 // Set return code
-                result.setCode(rcode);
+                result.setStatus(rcode);
                 // Set response if request succeeded
                 if (rcode == 0) {
-                    result.setResponse(responseStr);
+                    result.setBody(responseStr);
                 }
             } else {
-                result.setCode(0);
-                result.setResponse(responseStr);
+                result.setStatus(0);
+                result.setBody(responseStr);
             }
         }
 
@@ -205,21 +205,21 @@ public final class CgiController {
 
         if (responseStr == null) {
             // Return error code -1 if response is not received
-            result.setCode(-1);
+            result.setStatus(-1);
         } else {
             // Check return code if response is not empty
             Matcher m = rcodePattern.matcher(responseStr);
             if (m.find()) {
                 int rcode = Integer.parseInt(m.group(1));
                 // Set return code
-                result.setCode(rcode);
+                result.setStatus(rcode);
                 // Set response if request succeeded
                 if (rcode == 0) {
-                    result.setResponse(responseStr);
+                    result.setBody(responseStr);
                 }
             } else {
-                result.setCode(0);
-                result.setResponse(responseStr);
+                result.setStatus(0);
+                result.setBody(responseStr);
             }
         }
 
@@ -301,12 +301,12 @@ public final class CgiController {
      *
      * @param msg  User defined {@link Message}, request callback will notify using this message.
      * @param ip   device IP address.
-     * @param user password for the admin account.
+     * @param password password for the admin account.
      */
-    public final void requestDeviceInfoAuth(Message msg, String ip, String user) {
+    public final void requestDeviceInfoAuth(Message msg, String ip, String password) {
 
         // Log into camera as admin with the given password
-        httpClient.setCredentialsProvider(createCredentials("admin", user));
+        httpClient.setCredentialsProvider(createCredentials("admin", password));
 
         msg = handler.obtainMessage(11, msg);
         URI uri = null;
@@ -328,13 +328,13 @@ public final class CgiController {
      *
      * @param msg      User defined {@link Message}, request callback will notify using this message.
      * @param ip       device IP address.
-     * @param user     password for the admin account.
+     * @param password password for the admin account.
      * @param newLevel New votex level
      */
-    public final void setVotexLevel(Message msg, String ip, String user, int newLevel) {
+    public final void setVotexLevel(Message msg, String ip, String password, int newLevel) {
 
         // Log into camera as admin with the given password
-        httpClient.setCredentialsProvider(createCredentials("admin", user));
+        httpClient.setCredentialsProvider(createCredentials("admin", password));
 
         msg = handler.obtainMessage(1005, msg);
         URI uri = null;
@@ -356,15 +356,15 @@ public final class CgiController {
      *
      * @param msg        User defined {@link Message}, request callback will notify using this message.
      * @param ip         device IP address.
-     * @param user       password for the admin account.
+     * @param password   password for the admin account.
      * @param frameRate  New video setting: Frame rate
      * @param bitRate    New video setting: Bit rate
      * @param resolution New video setting: Resolution
      */
-    public final void requestVideoSettings(Message msg, String ip, String user, int frameRate, int bitRate, int resolution) {
+    public final void requestVideoSettings(Message msg, String ip, String password, int frameRate, int bitRate, int resolution) {
 
         // Log into camera as admin with the given password
-        httpClient.setCredentialsProvider(createCredentials("admin", user));
+        httpClient.setCredentialsProvider(createCredentials("admin", password));
 
         msg = handler.obtainMessage(1006, msg);
         URI uri = null;
@@ -396,15 +396,15 @@ public final class CgiController {
      *
      * @param msg     User defined {@link Message}, request callback will notify using this message.
      * @param ip      device IP address.
-     * @param user    password for the admin account.
+     * @param password password for the admin account.
      * @param newLeft    New motion detection alignment left edge
      * @param newTop  New motion detection alignment top edge
      * @param newWidth    New motion detection alignment Width
      * @param newHeight    New motion detection alignment Height
      */
-    public final void requestMotionRange(Message msg, String ip, String user, int newLeft, int newTop, int newWidth, int newHeight) {
+    public final void requestMotionRange(Message msg, String ip, String password, int newLeft, int newTop, int newWidth, int newHeight) {
         // set the credentials for request
-        httpClient.setCredentialsProvider(createCredentials("admin", user));
+        httpClient.setCredentialsProvider(createCredentials("admin", password));
         // get message for executing this request
         msg = handler.obtainMessage(1003, msg);
         URI uri = null;
@@ -430,13 +430,13 @@ public final class CgiController {
      * @param msg     User defined {@link Message},
      *                request callback will notify using this message.
      * @param ip      device IP address.
-     * @param user    password for the admin account.
+     * @param password password for the admin account.
      * @param uPnPName new UPnP name of the ip camera.
      */
-    public final void requestUpnpName(Message msg, String ip, String user, String uPnPName) {
+    public final void requestUpnpName(Message msg, String ip, String password, String uPnPName) {
 
         // Log into camera as admin with the given password
-        httpClient.setCredentialsProvider(createCredentials("admin", user));
+        httpClient.setCredentialsProvider(createCredentials("admin", password));
 
         msg = handler.obtainMessage(1002, msg);
         URI uri = null;
@@ -459,14 +459,14 @@ public final class CgiController {
      * @param msg     User defined {@link Message},
      *                request callback will notify using this message.
      * @param ip      device IP address.
-     * @param user    password for the admin account.
+     * @param password password for the admin account.
      * @param ssid    update ip camera's ssid.
      * @param wifiKey update ip camera's WIFI key.
      */
-    public final void requestWirelessSettings(Message msg, String ip, String user, String ssid, String wifiKey) {
+    public final void requestWirelessSettings(Message msg, String ip, String password, String ssid, String wifiKey) {
 
         // Log into camera as admin with the given password
-        httpClient.setCredentialsProvider(createCredentials("admin", user));
+        httpClient.setCredentialsProvider(createCredentials("admin", password));
 
         msg = handler.obtainMessage(1001, msg);
         URI uri = null;
@@ -490,7 +490,7 @@ public final class CgiController {
      * @param msg       User defined {@link Message},
      *                  request callback will notify using this message.
      * @param ip        device IP address.
-     * @param user      password for the admin account.
+     * @param password  password for the admin account.
      * @param smtpSvr   SMTP Server.
      * @param smtpPort  SMTP Port.
      * @param sndName   Sender name.
@@ -500,7 +500,7 @@ public final class CgiController {
      */
     public final void sendMailSettings(Message msg,
                                        String ip,
-                                       String user,
+                                       String password,
                                        String smtpSvr,
                                        String smtpPort,
                                        String sndName,
@@ -509,7 +509,7 @@ public final class CgiController {
                                        int authNum) {
 
         // Log into camera as admin with the given password
-        httpClient.setCredentialsProvider(createCredentials("admin", user));
+        httpClient.setCredentialsProvider(createCredentials("admin", password));
 
         msg = handler.obtainMessage(1007, msg);
         URI uri = null;
@@ -532,13 +532,13 @@ public final class CgiController {
      *
      * @param msg    User defined {@link Message}, request callback will notify using this message.
      * @param ip     device IP address.
-     * @param user   password for the admin account.
+     * @param password password for the admin account.
      * @param enable On: true, Off: false
      */
-    public final void setMotionDetection(Message msg, String ip, String user, boolean enable) {
+    public final void setMotionDetection(Message msg, String ip, String password, boolean enable) {
 
         // Log into camera as admin with the given password
-        httpClient.setCredentialsProvider(createCredentials("admin", user));
+        httpClient.setCredentialsProvider(createCredentials("admin", password));
         msg = handler.obtainMessage(1004, msg);
         String sw = enable ? "yes" : "no";
         URI uri = null;
@@ -569,9 +569,9 @@ public final class CgiController {
         msg.sendToTarget();
     }
 
-    public final void requestUid(Message msg, String ip, String user) {
+    public final void requestUid(Message msg, String ip, String password) {
 
-        httpClient.setCredentialsProvider(createCredentials("admin", user));
+        httpClient.setCredentialsProvider(createCredentials("admin", password));
 
         msg = handler.obtainMessage(2, msg);
         URI uri = null;
@@ -587,9 +587,9 @@ public final class CgiController {
         msg.sendToTarget();
     }
 
-    public final void requestFlip(Message msg, String ip, String user, int direction) {
+    public final void requestFlip(Message msg, String ip, String password, int direction) {
         // Log into camera as admin with the given password
-        httpClient.setCredentialsProvider(createCredentials("admin", user));
+        httpClient.setCredentialsProvider(createCredentials("admin", password));
 
         msg = handler.obtainMessage(1009, msg);
         URI uri = null;
@@ -606,9 +606,9 @@ public final class CgiController {
         msg.sendToTarget();
     }
 
-    public final void requestTimezone(Message msg, String ip, String user, String timezone) {
+    public final void requestTimezone(Message msg, String ip, String password, String timezone) {
         // Log into camera as admin with the given password
-        httpClient.setCredentialsProvider(createCredentials("admin", user));
+        httpClient.setCredentialsProvider(createCredentials("admin", password));
 
         msg = handler.obtainMessage(1010, msg);
         URI uri = null;
@@ -624,9 +624,9 @@ public final class CgiController {
         msg.sendToTarget();
     }
 
-    public final void requestRecording(Message msg, String ip, String user, boolean record) {
+    public final void requestRecording(Message msg, String ip, String password, boolean record) {
         // Log into camera as admin with the given password
-        httpClient.setCredentialsProvider(createCredentials("admin", user));
+        httpClient.setCredentialsProvider(createCredentials("admin", password));
 
         msg = handler.obtainMessage(1008, msg);
         URI uri1 = null;
@@ -654,10 +654,10 @@ public final class CgiController {
         msg.sendToTarget();
     }
 
-    public final void requestUpnpNameAuth(Message msg, String ip, String user) {
+    public final void requestUpnpNameAuth(Message msg, String ip, String password) {
 
         // Log into camera as admin with the given password
-        httpClient.setCredentialsProvider(createCredentials("admin", user));
+        httpClient.setCredentialsProvider(createCredentials("admin", password));
 
         msg = handler.obtainMessage(3, msg);
         URI uri = null;
@@ -681,14 +681,14 @@ public final class CgiController {
      *
      * @param msg   User defined {@link Message}, request callback will notify using this message.
      * @param ip    device IP address.
-     * @param user  password for the admin account.
+     * @param password password for the admin account.
      * @param power Camera power.
      */
 
-    public final void requestCameraPower(Message msg, String ip, String user, int power) {
+    public final void requestCameraPower(Message msg, String ip, String password, int power) {
 
         // Log into camera as admin with the given password
-        httpClient.setCredentialsProvider(createCredentials("admin", user));
+        httpClient.setCredentialsProvider(createCredentials("admin", password));
 
         msg = handler.obtainMessage(1012, msg);
         URI uri = null;
@@ -704,9 +704,9 @@ public final class CgiController {
         msg.sendToTarget();
     }
 
-    public final void requestWifiList(Message msg, String ip, String user) {
+    public final void requestWifiList(Message msg, String ip, String password) {
 
-        httpClient.setCredentialsProvider(createCredentials("admin", user));
+        httpClient.setCredentialsProvider(createCredentials("admin", password));
 
         msg = handler.obtainMessage(4, msg);
         URI uri = null;
@@ -728,12 +728,12 @@ public final class CgiController {
      *
      * @param msg  User defined {@link Message}, request callback will notify using this message.
      * @param ip   device IP address.
-     * @param user password for the admin account.
+     * @param password password for the admin account.
      */
-    public final void requestMotionSnapshot(Message msg, String ip, String user) {
+    public final void requestMotionSnapshot(Message msg, String ip, String password) {
 
         // Log into camera as admin with the given password
-        httpClient.setCredentialsProvider(createCredentials("admin", user));
+        httpClient.setCredentialsProvider(createCredentials("admin", password));
 
         msg = handler.obtainMessage(5, msg);
         URI uri1 = null;
@@ -768,12 +768,12 @@ public final class CgiController {
      *
      * @param msg    User defined {@link Message}, request callback will notify using this message.
      * @param ip     device IP address.
-     * @param user   password for the admin account.
+     * @param password password for the admin account.
      */
-    public final void requestVotexLevelQuery(Message msg, String ip, String user) {
+    public final void requestVotexLevelQuery(Message msg, String ip, String password) {
 
         // Log into camera as admin with the given password
-        httpClient.setCredentialsProvider(createCredentials("admin", user));
+        httpClient.setCredentialsProvider(createCredentials("admin", password));
 
         msg = handler.obtainMessage(6, msg);
         URI uri1 = null;
@@ -796,12 +796,12 @@ public final class CgiController {
      *
      * @param msg    User defined {@link Message}, request callback will notify using this message.
      * @param ip     device IP address.
-     * @param user   password for the admin account.
+     * @param password password for the admin account.
      */
-    public final void requestVideoInfo(Message msg, String ip, String user) {
+    public final void requestVideoInfo(Message msg, String ip, String password) {
 
         // Log into camera as admin with the given password
-        httpClient.setCredentialsProvider(createCredentials("admin", user));
+        httpClient.setCredentialsProvider(createCredentials("admin", password));
 
         msg = handler.obtainMessage(7, msg);
         URI uri = null;
@@ -824,12 +824,12 @@ public final class CgiController {
      *
      * @param msg    User defined {@link Message}, request callback will notify using this message.
      * @param ip     device IP address.
-     * @param user   password for the admin account.
+     * @param password password for the admin account.
      */
-    public final void requestEmailInfo(Message msg, String ip, String user) {
+    public final void requestEmailInfo(Message msg, String ip, String password) {
 
         // Log into camera as admin with the given password
-        httpClient.setCredentialsProvider(createCredentials("admin", user));
+        httpClient.setCredentialsProvider(createCredentials("admin", password));
 
         msg = handler.obtainMessage(8, msg);
         URI uri = null;
@@ -852,12 +852,12 @@ public final class CgiController {
      *
      * @param msg    User defined {@link Message}, request callback will notify using this message.
      * @param ip     device IP address.
-     * @param user   password for the admin account.
+     * @param password password for the admin account.
      */
-    public final void requestVideoStatus(Message msg, String ip, String user) {
+    public final void requestVideoStatus(Message msg, String ip, String password) {
 
         // Log into camera as admin with the given password
-        httpClient.setCredentialsProvider(createCredentials("admin", user));
+        httpClient.setCredentialsProvider(createCredentials("admin", password));
 
         msg = handler.obtainMessage(9, msg);
         URI uri = null;
@@ -881,12 +881,12 @@ public final class CgiController {
      *
      * @param msg    User defined {@link Message}, request callback will notify using this message.
      * @param ip     device IP address.
-     * @param user   password for the admin account.
+     * @param password password for the admin account.
      */
-    public final void requestStorageInfo(Message msg, String ip, String user) {
+    public final void requestStorageInfo(Message msg, String ip, String password) {
 
         // Log into camera as admin with the given password
-        httpClient.setCredentialsProvider(createCredentials("admin", user));
+        httpClient.setCredentialsProvider(createCredentials("admin", password));
 
         msg = handler.obtainMessage(10, msg);
         URI uri2 = null;
@@ -908,12 +908,12 @@ public final class CgiController {
      *
      * @param msg  User defined {@link Message}, request callback will notify using this message.
      * @param ip   device IP address.
-     * @param user password for the admin account.
+     * @param password password for the admin account.
      */
-    public final void requestDeviceInfoSecure(Message msg, String ip, String user) {
+    public final void requestDeviceInfoSecure(Message msg, String ip, String password) {
 
         // Log into camera as admin with the given password
-        httpClient.setCredentialsProvider(createCredentials("admin", user));
+        httpClient.setCredentialsProvider(createCredentials("admin", password));
 
         msg = handler.obtainMessage(12, msg);
         URI uri = null;
@@ -935,12 +935,12 @@ public final class CgiController {
      *
      * @param msg  User defined {@link Message}, request callback will notify using this message.
      * @param ip   device IP address.
-     * @param user password for the admin account.
+     * @param password password for the admin account.
      */
-    public final void requestCameraInfo(Message msg, String ip, String user) {
+    public final void requestCameraInfo(Message msg, String ip, String password) {
 
         // Log into camera as admin with the given password
-        httpClient.setCredentialsProvider(createCredentials("admin", user));
+        httpClient.setCredentialsProvider(createCredentials("admin", password));
 
         msg = handler.obtainMessage(13, msg);
         URI uri = null;
@@ -962,12 +962,12 @@ public final class CgiController {
      *
      * @param msg  User defined {@link Message}, request callback will notify using this message.
      * @param ip   device IP address.
-     * @param user password for the admin account.
+     * @param password password for the admin account.
      */
-    public final void requestUpload(Message msg, String ip, String user) {
+    public final void requestUpload(Message msg, String ip, String password) {
 
         // Log into camera as admin with the given password
-        httpClient.setCredentialsProvider(createCredentials("admin", user));
+        httpClient.setCredentialsProvider(createCredentials("admin", password));
 
         msg = handler.obtainMessage(2000, msg);
         URI uri = null;

@@ -8,11 +8,11 @@ public final class CgiResult {
         return status;
     }
 
-    public final void setCode(int status) {
+    public final void setStatus(int status) {
         this.status = status;
     }
 
-    public final void setResponse(String body) {
+    public final void setBody(String body) {
         this.body = body;
     }
 
