@@ -25,7 +25,7 @@ final class AddNewCameraHandler extends Handler {
             Iterator<Integer> it = camera.searchResults.keySet().iterator();
             while (it.hasNext()) {
                 int key = it.next();
-                CameraSearchResult result = (CameraSearchResult) camera.searchResults.get(key);
+                CameraSearchResult result = camera.searchResults.get(key);
                 CgiController cgi = CgiController.getInstance();
                 cgi.requestDeviceInfo(camera.handler.obtainMessage(0x1000 + key), result.ip);
             }
@@ -34,7 +34,7 @@ final class AddNewCameraHandler extends Handler {
             // has device info
             if (0 == msg.arg1) {
                 int key = msg.what - 0x1000;
-                CameraSearchResult result = (CameraSearchResult) camera.searchResults.get(key);
+                CameraSearchResult result = camera.searchResults.get(key);
                 CgiController cgi = CgiController.getInstance();
                 cgi.requestUpnpNameNoAuth(camera.handler.obtainMessage(0x2000 + key), result.ip);
             } else if (--camera.pendingCount <= 0) {
@@ -46,7 +46,7 @@ final class AddNewCameraHandler extends Handler {
                 if (msg.arg1 == 0) {
                     // manipulate success result only
                     int key = msg.what - 0x2000;
-                    CameraSearchResult result = (CameraSearchResult) camera.searchResults.get(key);
+                    CameraSearchResult result = camera.searchResults.get(key);
                     result.upnpName = (String) msg.obj;
                     camera.foundCameras.add(result);
                 }

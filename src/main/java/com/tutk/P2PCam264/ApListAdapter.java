@@ -19,7 +19,7 @@ final class ApListAdapter extends BaseAdapter {
     private final List<ApEntry> aps;
     private int selectedPosition = -1;
 
-    ApListAdapter(Context context, ApModeSettings settings, List aps) {
+    ApListAdapter(Context context, ApModeSettings settings, List<ApEntry> aps) {
         this.settings = settings;
         this.inflater = LayoutInflater.from(context);
         this.aps = aps;

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.nipponantenna.hdeasyicam.R;
+import com.tutk.P2PCam264.cgi.ApEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +42,7 @@ final class ApModeHandler extends Handler {
 
         case 10003: // Wi-Fi list
             if (message.arg1 == 0) {
-                settings.apList = new ArrayList((List) message.obj);
+                settings.apList = new ArrayList<ApEntry>((List<ApEntry>) message.obj);
                 settings.showApList();
             }
             break;

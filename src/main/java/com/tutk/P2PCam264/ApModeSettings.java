@@ -23,7 +23,6 @@ import com.tutk.P2PCam264.cgi.ApEntry;
 import com.tutk.P2PCam264.cgi.CgiController;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.TimeZone;
 
 public class ApModeSettings extends Activity implements OnTouchListener, OnItemClickListener {
@@ -55,10 +54,8 @@ public class ApModeSettings extends Activity implements OnTouchListener, OnItemC
 
 	// Stores the camera configured in AP mode unless its UID is already known.
 	final void addCameraFromAp() {
-		String nickname = this.nickname;
-		String uid = this.uid;
 		Toast.makeText(this, R.string.ap_mode_settings_wait_for_reboot_warnning, Toast.LENGTH_LONG).show();
-		for (CameraInfo entry : (List<CameraInfo>) MainActivity.deviceList) {
+		for (CameraInfo entry : MainActivity.deviceList) {
 			if (uid.equalsIgnoreCase(entry.getUid())) {
 				return;
 			}
@@ -109,7 +106,7 @@ public class ApModeSettings extends Activity implements OnTouchListener, OnItemC
 		setProgressVisible(true);
 	}
 
-	ArrayList apList;
+	ArrayList<ApEntry> apList;
 	
 	ListView apListView;
 	ApListAdapter apAdapter;
@@ -128,7 +125,7 @@ public class ApModeSettings extends Activity implements OnTouchListener, OnItemC
 	}
 
 	@Override
-	public void onItemClick(AdapterView arg0, View v, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		
 		int firstVisible = apListView.getFirstVisiblePosition();
 		int lastVisible  = apListView.getLastVisiblePosition();

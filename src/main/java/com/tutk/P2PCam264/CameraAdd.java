@@ -17,8 +17,6 @@ import android.widget.Toast;
 
 import com.nipponantenna.hdeasyicam.R;
 
-import java.util.List;
-
 public class CameraAdd extends Activity implements OnClickListener, OnCheckedChangeListener {
 	
 	private String ip;
@@ -53,7 +51,7 @@ public class CameraAdd extends Activity implements OnClickListener, OnCheckedCha
 			if (passwordInput.length() != 0) {
 				String password = passwordInput.getText().toString().trim();
 				boolean duplicated = false;
-				for (CameraInfo entry : (List<CameraInfo>) MainActivity.deviceList) {
+				for (CameraInfo entry : MainActivity.deviceList) {
 					if (uid.equalsIgnoreCase(entry.getUid())) {
 						duplicated = true;
 						break;

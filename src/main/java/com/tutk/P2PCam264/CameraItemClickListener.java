@@ -13,7 +13,7 @@ final class CameraItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView parent, View view, int position, long id) {
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // call CameraAdd with upnp name, uid, ip as parameters
         Intent intent = new Intent(handler.camera, CameraAdd.class);
         intent.putExtra("key_upnp", handler.camera.foundCameras.get(position).upnpName);

@@ -58,7 +58,7 @@ public class ChangeNamePasswordActivity extends Activity implements View.OnClick
 			if (uuid.equalsIgnoreCase(cam.getUUID()) &&
 				camId.equalsIgnoreCase(cam.getUID())) {
 				camera = cam;
-				camera.registerIOTCListener((IRegisterIOTCListener)this);
+				camera.registerIOTCListener(this);
 				break;
 			}
 		}
@@ -207,7 +207,7 @@ public class ChangeNamePasswordActivity extends Activity implements View.OnClick
 		super.onDestroy();
 		
 		if (camera != null) {
-			camera.unregisterIOTCListener((IRegisterIOTCListener)this);
+			camera.unregisterIOTCListener(this);
 		}
 	}
 

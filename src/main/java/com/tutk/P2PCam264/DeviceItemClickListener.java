@@ -15,7 +15,7 @@ final class DeviceItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView parent, View view, int position, long id) {
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         LanSearchResult result = holder.activity.searchResults.get(position);
         
         holder.activity.uidEdit.setText(result.uid);

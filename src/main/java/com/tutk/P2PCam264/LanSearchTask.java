@@ -7,7 +7,7 @@ import com.tutk.IOTC.st_LanSearchInfo;
 
 import java.util.HashMap;
 
-final class LanSearchTask extends AsyncTask {
+final class LanSearchTask extends AsyncTask<Void, Void, Boolean> {
     
     final AddNewCamera camera;
     
@@ -20,7 +20,7 @@ final class LanSearchTask extends AsyncTask {
     // looking for cameras in LAN
     // return true when get list of camera information (which includes uid & ip)
     @Override
-    protected final Object doInBackground(Object... params) {
+    protected final Boolean doInBackground(Void... params) {
         st_LanSearchInfo[] lans = Camera.SearchLAN();
         boolean result = false;
         
@@ -39,8 +39,7 @@ final class LanSearchTask extends AsyncTask {
     }
 
     @Override
-    protected final void onPostExecute(Object result) {
-        boolean found = ((Boolean) result).booleanValue();
+    protected final void onPostExecute(Boolean found) {
         if (found) {
             camera.handler.obtainMessage(0).sendToTarget();
         } else {

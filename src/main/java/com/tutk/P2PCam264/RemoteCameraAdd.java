@@ -33,7 +33,6 @@ import java.util.List;
 public class RemoteCameraAdd extends Activity implements View.OnClickListener,
 		CompoundButton.OnCheckedChangeListener {
 
-	private final int defaultMode = 0;
 	private EditText uidInput, passwordInput, deviceNameInput;
 	private Button qrCodeButton;
 	private CheckBox showPasswordBox;
@@ -188,14 +187,13 @@ public class RemoteCameraAdd extends Activity implements View.OnClickListener,
 			}
 
 			// store the UID in database
-			CameraDatabase cameraDatabase = new CameraDatabase(RemoteCameraAdd.this);
+			CameraDatabase cameraDatabase = new CameraDatabase(this);
 			long index = cameraDatabase.addDevice(deviceName, dev_uid, "", "",
 					"admin",
 					dev_security_code);
 
-			int mode = Toast.LENGTH_SHORT;
-			Toast.makeText(RemoteCameraAdd.this,
-					getText(R.string.tips_add_camera_ok).toString(), mode)
+			Toast.makeText(this,
+					getText(R.string.tips_add_camera_ok).toString(), Toast.LENGTH_SHORT)
 					.show();
 
 			Bundle bundle = new Bundle();
