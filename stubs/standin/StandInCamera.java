@@ -6,6 +6,7 @@ package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.tutk.IOTC.AVIOCTRLDEFs;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -123,17 +124,17 @@ public final class StandInCamera {
     public synchronized byte[] ioctrl(int type, byte[] data) {
         ByteBuffer in = ByteBuffer.wrap(data == null ? new byte[0] : data).order(ByteOrder.LITTLE_ENDIAN);
         switch (type) {
-            case 816: // model, vendor, version 1.0.0.0, channel, SD total / free MB, reserved
+            case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DEVINFO_REQ: // model, vendor, version 1.0.0.0, channel, SD total / free MB, reserved
                 return le(56).put(Arrays.copyOf("VMi112B".getBytes(StandardCharsets.US_ASCII), 16))
                         .put(Arrays.copyOf("NIPPON ANTENNA".getBytes(StandardCharsets.US_ASCII), 16))
                         .putInt(0x01000000).putInt(0).putInt(sdCard ? 7600 : 0).putInt(sdCard ? 7000 : 0)
                         .array();
-            case 808: // one stream: index 0, channel 0
+            case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETSUPPORTSTREAM_REQ: // one stream: index 0, channel 0
                 return le(12).putInt(1).array();
-            case 810: // channel, codec 0x8A, 8000 Hz, 16 bits, mono
+            case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETAUDIOOUTFORMAT_REQ: // channel, codec 0x8A, 8000 Hz, 16 bits, mono
                 return le(20).putInt(in.remaining() >= 4 ? in.getInt(0) : 0)
                         .putInt(0x8A).putInt(8000).putInt(16).putInt(1).array();
-            case 818:
+            case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SETPASSWORD_REQ:
                 int result = -1;
                 if (in.remaining() >= 64) {
                     String oldPassword = cString(data, 0);
@@ -144,7 +145,7 @@ public final class StandInCamera {
                     }
                 }
                 return le(4).putInt(result).array();
-            case 0x0318:
+            case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_LISTEVENT_REQ:
                 if (in.remaining() < 24) {
                     return null;
                 }

@@ -182,11 +182,11 @@ public class CameraSettings extends Activity implements View.OnClickListener, Vi
 					camera.disconnect();
 					camera.connect(device.uid);
 			        camera.start(0, device.viewAccount, device.viewPassword);
-			        camera.sendIOCtrl(0, 816, 
+			        camera.sendIOCtrl(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DEVINFO_REQ, 
 		            		AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq.parseContent());
-			        camera.sendIOCtrl(0, 808,
+			        camera.sendIOCtrl(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETSUPPORTSTREAM_REQ,
 			        		AVIOCTRLDEFs.SMsgAVIoctrlGetSupportStreamReq.parseContent());
-			        camera.sendIOCtrl(0, 810,
+			        camera.sendIOCtrl(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETAUDIOOUTFORMAT_REQ,
 		            		AVIOCTRLDEFs.SMsgAVIoctrlGetAudioOutFormatReq.parseContent());
 					break;
 				}

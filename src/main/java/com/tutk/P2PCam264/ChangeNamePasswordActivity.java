@@ -118,7 +118,7 @@ public class ChangeNamePasswordActivity extends Activity implements View.OnClick
 				setProgressVisible(false);
 			} else {
 				if (camera != null) {
-					camera.sendIOCtrl(0, 818,
+					camera.sendIOCtrl(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SETPASSWORD_REQ,
 							AVIOCTRLDEFs.SMsgAVIoctrlSetPasswdReq.parseContent(oldPass, newPass));
 				}
 				// stored when the camera answers that it took the new password
