@@ -10,59 +10,59 @@ import java.util.Iterator;
 
 final class AddNewCameraHandler extends Handler {
     
-    final AddNewCamera camera;
+    final AddNewCamera activity;
 
-    AddNewCameraHandler(AddNewCamera camera) {
+    AddNewCameraHandler(AddNewCamera activity) {
         super();
-        this.camera = camera;
+        this.activity = activity;
     }
 
     @Override
     public final void handleMessage(Message msg) {
         if (msg.what == 0) {
             // start looking up camera's upnp name
-            camera.pendingCount = camera.searchResults.size();
-            Iterator<Integer> it = camera.searchResults.keySet().iterator();
+            activity.pendingCount = activity.searchResults.size();
+            Iterator<Integer> it = activity.searchResults.keySet().iterator();
             while (it.hasNext()) {
                 int key = it.next();
-                CameraSearchResult result = camera.searchResults.get(key);
+                CameraSearchResult result = activity.searchResults.get(key);
                 CgiController cgi = CgiController.getInstance();
-                cgi.requestDeviceInfo(camera.handler.obtainMessage(0x1000 + key), result.ip);
+                cgi.requestDeviceInfo(activity.handler.obtainMessage(0x1000 + key), result.ip);
             }
-            camera.foundCameras = new ArrayList<CameraSearchResult>();
+            activity.foundCameras = new ArrayList<CameraSearchResult>();
         } else if ((msg.what & 0x1000) > 0) {
             // has device info
             if (0 == msg.arg1) {
                 int key = msg.what - 0x1000;
-                CameraSearchResult result = camera.searchResults.get(key);
+                CameraSearchResult result = activity.searchResults.get(key);
                 CgiController cgi = CgiController.getInstance();
-                cgi.requestUpnpNameNoAuth(camera.handler.obtainMessage(0x2000 + key), result.ip);
-            } else if (--camera.pendingCount <= 0) {
+                cgi.requestUpnpNameNoAuth(activity.handler.obtainMessage(0x2000 + key), result.ip);
+            } else if (--activity.pendingCount <= 0) {
                 showList();
             }
         } else if ((msg.what & 0x2000) > 0) {
             // has upnp name
-            if (camera.pendingCount-- > 0) {
+            if (activity.pendingCount-- > 0) {
                 if (msg.arg1 == 0) {
                     // manipulate success result only
                     int key = msg.what - 0x2000;
-                    CameraSearchResult result = camera.searchResults.get(key);
+                    CameraSearchResult result = activity.searchResults.get(key);
                     result.upnpName = (String) msg.obj;
-                    camera.foundCameras.add(result);
+                    activity.foundCameras.add(result);
                 }
             }
             
             // all cameras being processed, show list
-            if (camera.pendingCount <= 0) {
+            if (activity.pendingCount <= 0) {
                 showList();
             }
         }
     }
 
     private void showList() {
-        camera.listView.setAdapter(new SearchResultAdapter(camera, camera.foundCameras));
-        camera.listView.setOnItemClickListener(new CameraItemClickListener(this));
-        camera.showProgress(false);
+        activity.listView.setAdapter(new SearchResultAdapter(activity, activity.foundCameras));
+        activity.listView.setOnItemClickListener(new CameraItemClickListener(this));
+        activity.showProgress(false);
         AddNewCamera.searching = false;
     }
 }

@@ -148,7 +148,7 @@ public class ApModeSettings extends Activity implements OnTouchListener, OnItemC
 		showPasswordCheck.setOnCheckedChangeListener(new PasswordToggleListener(this, passwd));
 		builder.setCancelable(false)
 		.setPositiveButton(R.string.ok, new ConfirmClickListener(this, passwd))
-		.setNegativeButton(R.string.cancel, new CancelClickListener2(this));
+		.setNegativeButton(R.string.cancel, new ApPasswordCancelListener(this));
 	
 		AlertDialog alertDialog = builder.create();
 		alertDialog.show();

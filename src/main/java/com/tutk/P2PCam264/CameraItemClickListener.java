@@ -15,10 +15,10 @@ final class CameraItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // call CameraAdd with upnp name, uid, ip as parameters
-        Intent intent = new Intent(handler.camera, CameraAdd.class);
-        intent.putExtra("key_upnp", handler.camera.foundCameras.get(position).upnpName);
-        intent.putExtra("key_uid", handler.camera.foundCameras.get(position).uid);
-        intent.putExtra("key_ip", handler.camera.foundCameras.get(position).ip);
-        handler.camera.startActivityForResult(intent, 0);
+        Intent intent = new Intent(handler.activity, CameraAdd.class);
+        intent.putExtra("key_upnp", handler.activity.foundCameras.get(position).upnpName);
+        intent.putExtra("key_uid", handler.activity.foundCameras.get(position).uid);
+        intent.putExtra("key_ip", handler.activity.foundCameras.get(position).ip);
+        handler.activity.startActivityForResult(intent, 0);
     }
 }

@@ -2,10 +2,10 @@ package com.tutk.P2PCam264;
 
 final class CameraSearchResult {
     
-    final AddNewCamera camera;
+    final AddNewCamera activity;
 
-    public CameraSearchResult(AddNewCamera camera, String uid, String ip) {
-        this.camera = camera;
+    public CameraSearchResult(AddNewCamera activity, String uid, String ip) {
+        this.activity = activity;
         this.uid = uid;
         this.ip = ip;
     }

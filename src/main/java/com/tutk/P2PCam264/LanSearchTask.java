@@ -9,10 +9,10 @@ import java.util.HashMap;
 
 final class LanSearchTask extends AsyncTask<Void, Void, Boolean> {
     
-    final AddNewCamera camera;
+    final AddNewCamera activity;
     
-    public LanSearchTask(AddNewCamera camera) {
-        this.camera = camera;
+    public LanSearchTask(AddNewCamera activity) {
+        this.activity = activity;
         
         AddNewCamera.searching = true;
     }
@@ -25,11 +25,11 @@ final class LanSearchTask extends AsyncTask<Void, Void, Boolean> {
         boolean result = false;
         
         if (lans != null && lans.length > 0) {
-            camera.searchResults = new HashMap<Integer, CameraSearchResult>();
+            activity.searchResults = new HashMap<Integer, CameraSearchResult>();
             
             for (int i = 0; i < lans.length; ++i) {
-                camera.searchResults.put(i,
-                        new CameraSearchResult(camera, new String(lans[i].UID).trim(),
+                activity.searchResults.put(i,
+                        new CameraSearchResult(activity, new String(lans[i].UID).trim(),
                                 new String(lans[i].IP).trim()));
             }
             
@@ -41,17 +41,17 @@ final class LanSearchTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected final void onPostExecute(Boolean found) {
         if (found) {
-            camera.handler.obtainMessage(0).sendToTarget();
+            activity.handler.obtainMessage(0).sendToTarget();
         } else {
             // clear list of searched cameras
-            camera.listView.setAdapter(null);
-            camera.showProgress(false);
+            activity.listView.setAdapter(null);
+            activity.showProgress(false);
             AddNewCamera.searching = false;
         }
     }
 
     @Override
     protected final void onPreExecute() {
-        camera.showProgress(true);
+        activity.showProgress(true);
     }
 }

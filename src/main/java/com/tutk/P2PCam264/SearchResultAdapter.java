@@ -11,11 +11,11 @@ import java.util.List;
 
 final class SearchResultAdapter extends BaseAdapter {
     
-    final AddNewCamera camera;
+    final AddNewCamera activity;
     private final List<CameraSearchResult> results;
 
-    SearchResultAdapter(AddNewCamera camera, List<CameraSearchResult> results) {
-        this.camera = camera;
+    SearchResultAdapter(AddNewCamera activity, List<CameraSearchResult> results) {
+        this.activity = activity;
         this.results = results;
     }
 
@@ -37,7 +37,7 @@ final class SearchResultAdapter extends BaseAdapter {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = camera.getLayoutInflater().inflate(R.layout.search_result_item, parent, false);
+            convertView = activity.getLayoutInflater().inflate(R.layout.search_result_item, parent, false);
         }
         CameraSearchResult result = results.get(position);
         ((TextView) convertView.findViewById(R.id.search_result_name)).setText(result.upnpName);

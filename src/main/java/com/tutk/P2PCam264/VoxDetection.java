@@ -18,7 +18,7 @@ import com.tutk.P2PCam264.recorder.WavRecorder;
 public class VoxDetection extends Activity implements View.OnClickListener,
 		View.OnTouchListener, RadioGroup.OnCheckedChangeListener {
 
-	String uid;
+	String deviceIp;
 	String password;
 
 	Handler handler;
@@ -48,7 +48,7 @@ public class VoxDetection extends Activity implements View.OnClickListener,
 		} else if (v.equals(confirmButton)) {
 			int level = switchGroup.getCheckedRadioButtonId() == R.id.vox_detection_switch_on
 					? levelBar.getProgress() + 1 : 0;
-			CgiController.getInstance().setVotexLevel(handler.obtainMessage(10002), uid,
+			CgiController.getInstance().setVotexLevel(handler.obtainMessage(10002), deviceIp,
 					password, level);
 			showProgress(true);
 		} else if (v.equals(cancelButton)) {
@@ -62,7 +62,7 @@ public class VoxDetection extends Activity implements View.OnClickListener,
 
 		setContentView(R.layout.vox_detection);
 
-		uid = getIntent().getStringExtra("key_ip");
+		deviceIp = getIntent().getStringExtra("key_ip");
 		password = getIntent().getStringExtra("key_password");
 
 		switchGroup = (RadioGroup) findViewById(R.id.vox_detection_switch);
@@ -90,9 +90,9 @@ public class VoxDetection extends Activity implements View.OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		CgiController.getInstance().requestStorageInfo(handler.obtainMessage(10000), uid,
+		CgiController.getInstance().requestStorageInfo(handler.obtainMessage(10000), deviceIp,
 				password);
-		CgiController.getInstance().requestVotexLevelQuery(handler.obtainMessage(10001), uid,
+		CgiController.getInstance().requestVotexLevelQuery(handler.obtainMessage(10001), deviceIp,
 				password);
 		showProgress(true);
 	}

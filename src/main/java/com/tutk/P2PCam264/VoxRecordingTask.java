@@ -38,7 +38,7 @@ final class VoxRecordingTask implements Runnable {
 
             CgiController.getInstance().requestUpload(
                     detection.handler.obtainMessage(10003),
-                    detection.uid, detection.password);
+                    detection.deviceIp, detection.password);
             detection.showProgress(true);
 
             Toast.makeText(

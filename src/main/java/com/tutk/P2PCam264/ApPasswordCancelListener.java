@@ -2,11 +2,11 @@ package com.tutk.P2PCam264;
 
 import android.content.DialogInterface;
 
-final class CancelClickListener2 implements DialogInterface.OnClickListener {
+final class ApPasswordCancelListener implements DialogInterface.OnClickListener {
 
     final ApModeSettings settings;
 
-    CancelClickListener2(ApModeSettings settings) {
+    ApPasswordCancelListener(ApModeSettings settings) {
         this.settings = settings;
     }
 
