@@ -45,7 +45,7 @@ public class AddDeviceActivity extends Activity implements View.OnClickListener 
 		findViewById(R.id.add_device_cancel).setOnClickListener(new CancelClickListener(this));
 		findViewById(R.id.add_device_search).setOnClickListener(this);
 		
-		receiver = new AddDeviceResultReceiver(this, (byte) 0);
+		receiver = new AddDeviceResultReceiver(this);
 		registerReceiver(receiver, new IntentFilter(ACTION_ADD_DEVICE_RESULT));
 	}
 	

@@ -15,13 +15,9 @@ final class AddDeviceResultReceiver extends BroadcastReceiver {
     
     final AddDeviceActivity activity;
 
-    private AddDeviceResultReceiver(AddDeviceActivity activity) {
+    AddDeviceResultReceiver(AddDeviceActivity activity) {
         super();
         this.activity = activity;
-    }
-
-    AddDeviceResultReceiver(AddDeviceActivity activity, byte tag) {
-        this(activity);
     }
 
     @Override

@@ -7,23 +7,8 @@ final class ResolutionSwitchMap {
     static final int[] resolutionCases = new int[Resolution.values().length];
 
     static {
-        try {
-            resolutionCases[Resolution.QVGA.ordinal()] = 1;
-        } catch (NoSuchFieldError ignored) {
-        }
-
-        try {
-            resolutionCases[Resolution.VGA.ordinal()] = 2;
-        } catch (NoSuchFieldError ignored) {
-        }
-
-        try {
-            resolutionCases[Resolution.HD.ordinal()] = 3;
-        } catch (NoSuchFieldError ignored) {
-        }
-    }
-    
-    ResolutionSwitchMap() {
-        super();
+        resolutionCases[Resolution.QVGA.ordinal()] = 1;
+        resolutionCases[Resolution.VGA.ordinal()] = 2;
+        resolutionCases[Resolution.HD.ordinal()] = 3;
     }
 }

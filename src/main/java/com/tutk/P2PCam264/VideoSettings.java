@@ -60,7 +60,7 @@ public class VideoSettings extends Activity implements View.OnClickListener, Vie
 	}
 	
 	// Checks the radio buttons that match the camera's current resolution, bit rate and frame rate.
-	private void applyVideoSettings(Resolution resolution, int bitRate, int frameRate) {
+	final void applyVideoSettings(Resolution resolution, int bitRate, int frameRate) {
 		switch (resolution) {
 		case QVGA:
 			pendingDismissals = 0;
@@ -113,7 +113,7 @@ public class VideoSettings extends Activity implements View.OnClickListener, Vie
 		}
 	}
 	
-	private void showResolutionGroups(Resolution resolution) {
+	final void showResolutionGroups(Resolution resolution) {
 		switch (resolution) {
 		case QVGA:
 			qvgaBitRateGroup.setVisibility(View.VISIBLE);
@@ -142,20 +142,8 @@ public class VideoSettings extends Activity implements View.OnClickListener, Vie
 		}
 	}
 	
-	private void setProgressVisible (boolean progressVisible) {
+	final void setProgressVisible(boolean progressVisible) {
 		progressContainer.setVisibility (progressVisible ? View.VISIBLE : View.GONE);
-	}
-	
-	static void showProgress(VideoSettings settings, boolean visible) {
-		settings.setProgressVisible(visible);
-	}
-	
-	static void applyResolution(VideoSettings settings, Resolution resolution) {
-		settings.showResolutionGroups(resolution);
-	}
-	
-	static void applyVideoSettings(VideoSettings settings, Resolution resolution, int bitRate, int frameRate) {
-		settings.applyVideoSettings(resolution, bitRate, frameRate);
 	}
 	
 	@Override
@@ -219,7 +207,7 @@ public class VideoSettings extends Activity implements View.OnClickListener, Vie
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		int screenWidth = wm.getDefaultDisplay().getWidth();
 		int flipWidth = (int) (screenWidth * 0.5f * 0.80f);
-		int flipHeight = (int) ((flipWidth * 230.0f) / ((560.0f)));
+		int flipHeight = (int) (flipWidth * 230.0f / 560.0f);
 		
 		flipButton = (ImageButton) findViewById(R.id.video_settings_flip);
 		flipButton.getLayoutParams().width = flipWidth;

@@ -26,7 +26,7 @@ final class VideoSettingsHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        VideoSettings.showProgress(settings, false);
+        settings.setProgressVisible(false);
 
         switch (message.what) {
         case 20000: // video settings received
@@ -36,8 +36,8 @@ final class VideoSettingsHandler extends Handler {
                 int bitRate = info.getBitRate();
                 Resolution reso = info.getResolution();
                 
-                VideoSettings.applyResolution(settings, reso);
-                VideoSettings.applyVideoSettings(settings, reso, bitRate, frameRate);
+                settings.showResolutionGroups(reso);
+                settings.applyVideoSettings(reso, bitRate, frameRate);
             } else {
                 Toast.makeText(settings, R.string.video_setting_get_warnning,
                         Toast.LENGTH_LONG).show();
@@ -77,7 +77,7 @@ final class VideoSettingsHandler extends Handler {
                 cc.requestVideoInfo(settings.handler.obtainMessage(
                         20000), settings.cameraIp,
                         settings.cameraPassword);
-                VideoSettings.showProgress(settings, true);
+                settings.setProgressVisible(true);
             } else {
                 Toast.makeText(settings, R.string.video_setting_get_warnning,
                         Toast.LENGTH_LONG).show();
@@ -230,7 +230,7 @@ final class VideoSettingsHandler extends Handler {
                             settings.handler.obtainMessage(20001),
                             settings.cameraIp, settings.cameraPassword, frameRate, bitRate, resolution);
                     
-                    VideoSettings.showProgress(settings, true);
+                    settings.setProgressVisible(true);
                 }
             } else {
                 Toast.makeText(settings, R.string.video_setting_set_camera_warnning,
