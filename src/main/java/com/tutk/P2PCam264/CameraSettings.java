@@ -172,11 +172,9 @@ public class CameraSettings extends Activity implements View.OnClickListener, Vi
 				return;
 			}
 			// reconnect the camera with its changed password
-			DeviceCamera camera;
-			for(DeviceCamera cam: MainActivity.cameraList){
-				if(device.uuid.equalsIgnoreCase(cam.getUUID()) &&
-						device.uid.equalsIgnoreCase(cam.getUID())){
-					camera = cam;
+			for(DeviceCamera camera: MainActivity.cameraList){
+				if(device.uuid.equalsIgnoreCase(camera.getUUID()) &&
+						device.uid.equalsIgnoreCase(camera.getUID())){
 					camera.setPassword(device.viewPassword);
 					camera.stop(0);
 					camera.disconnect();
